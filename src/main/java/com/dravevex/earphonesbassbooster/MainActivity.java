@@ -83,6 +83,9 @@ public class MainActivity extends Activity{
 			mAdView.loadAd(adRequest);
 		}
 		
+		interstitial = new InterstitialAd(MainActivity.this);
+		interstitial.setAdUnitId(getResources().getString(R.string.admob_interstitial_id).trim());
+		
 		this.start();
 	}
 	
