@@ -101,6 +101,9 @@ public class EntranceActivity extends Activity {
 	 * about 5.5 s after the tap.
 	 */
 	private void openIntersititalAds() {
+		// A second tap replaces the first spinner and poll, so only one poll starts MainActivity.
+		if (progDailog != null) progDailog.dismiss();
+		if (handler != null) handler.removeCallbacksAndMessages(null);
 		progDailog = new ProgressDialog(EntranceActivity.this);
 		progDailog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progDailog.setIndeterminate(true);
@@ -158,6 +161,13 @@ public class EntranceActivity extends Activity {
         });
 	}
 	
+	
+	@Override
+	protected void onDestroy() {
+		// A poll still pending when the user leaves must not open MainActivity afterwards.
+		if (handler != null) handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * on window focus change update progressbar for volume change by button

@@ -120,7 +120,7 @@ public class SoundBar {
     		this.volumeButton.setY(0);
     		else
     		volumeButton.setY(volumeLayout.getHeight() - volumeButton.getHeight() - 
-    					audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*((volumeLayout.getHeight() - volumeButton.getHeight()) / 
+    					audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*((float)(volumeLayout.getHeight() - volumeButton.getHeight()) / 
     						audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
     }
     
@@ -139,7 +139,7 @@ public class SoundBar {
     
     public void setDefaultEQPosition() {
     	// Centres the button in the bar, which is the level-0 position in setActiveEQ.
-    	this.volumeButton.setY(volumeLayout.getY() + (volumeLayout.getHeight()/2) - (volumeButton.getHeight()/2));
+    	this.volumeButton.setY((volumeLayout.getHeight()/2) - (volumeButton.getHeight()/2));
     }
     
 }

@@ -198,6 +198,8 @@ public class MainActivityTest {
         drag(bar(R.id.include5, R.id.line), 10, 50);
         select(R.id.bassSpinner, 3);
         select(R.id.virtualizerSpinner, 4);
+        // A bar placed below the top of its parent still centres its knob within itself.
+        bar(R.id.include6, R.id.line).setTranslationY(20);
 
         activity.findViewById(R.id.reset).performClick();
         shadowOf(Looper.getMainLooper()).idle();
