@@ -11,47 +11,47 @@ import android.widget.LinearLayout;
  */
 public class SoundBar {
 	
-	private LinearLayout volumeLayout, volumeButton;
+	private LinearLayout soundLayout, soundButton;
 	private EQ equalizer;
-	private int level;
+	private int band;
 	// volume
 	private AudioManager audioManager;
 	
-	public SoundBar(LinearLayout soundLayout,LinearLayout soundButton, EQ equalizer, int level) {
-		this.volumeLayout = soundLayout;
-		this.volumeButton = soundButton;
+	public SoundBar(LinearLayout soundLayout,LinearLayout soundButton, EQ equalizer, int band) {
+		this.soundLayout = soundLayout;
+		this.soundButton = soundButton;
 		this.equalizer = equalizer;
-		this.level = level;
+		this.band = band;
 	}
 	
 	public SoundBar(LinearLayout soundLayout,LinearLayout soundButton, AudioManager audioManager) {
-		this.volumeLayout = soundLayout;
-		this.volumeButton = soundButton;
+		this.soundLayout = soundLayout;
+		this.soundButton = soundButton;
 		this.audioManager = audioManager;
 	}
 	
     public void setActiveEQ() {
     	
-        volumeLayout.setOnTouchListener(new View.OnTouchListener() {
+        soundLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				              
             	// Top maps to +range and bottom to -range, i.e. -(y * 2 * range / travel - range).
             	// Example: range 1500, travel 300 px, y 75 gives 1000. This uses the button
             	// position before this event moves it.
-            	equalizer.setLevel((short) level, 
-            			(short) ( ((((volumeButton.getY() * (equalizer.getRange() * 2)) / 
-            									(volumeLayout.getHeight() - volumeButton.getHeight())) - equalizer.getRange()))*(-1) ));
+            	equalizer.setLevel((short) band, 
+            			(short) ( ((((soundButton.getY() * (equalizer.getRange() * 2)) / 
+            									(soundLayout.getHeight() - soundButton.getHeight())) - equalizer.getRange()))*(-1) ));
             	equalizer.activate(true);
             	
             	// keep the button inside the bar
-            	float endPoint = volumeLayout.getHeight() - volumeButton.getHeight();    
+            	float endPoint = soundLayout.getHeight() - soundButton.getHeight();    
         		// Centre the button on the finger, then clamp it between 0 and the travel end.
-        		volumeButton.setY(event.getY() - volumeButton.getHeight() / 2); 
-        		if (volumeButton.getY() >= 0 && volumeButton.getY() >= endPoint)
-        			volumeButton.setY(endPoint);
-        		if (volumeButton.getY() <= 0)
-        			volumeButton.setY(0);
+        		soundButton.setY(event.getY() - soundButton.getHeight() / 2); 
+        		if (soundButton.getY() >= 0 && soundButton.getY() >= endPoint)
+        			soundButton.setY(endPoint);
+        		if (soundButton.getY() <= 0)
+        			soundButton.setY(0);
                 return true;
 			}
 		});
@@ -60,7 +60,7 @@ public class SoundBar {
     
     public void setActiveVol() {
     	
-        volumeLayout.setOnTouchListener(new View.OnTouchListener() {
+        soundLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				              
@@ -68,17 +68,17 @@ public class SoundBar {
             	// 15, travel 300, y 100 gives 10.
             	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 
             			(short)( audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + 
-            					(volumeButton.getY()*audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
-            						/(volumeLayout.getHeight() - volumeButton.getHeight())*(-1) ),
+            					(soundButton.getY()*audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+            						/(soundLayout.getHeight() - soundButton.getHeight())*(-1) ),
             				0);
             	
             	// keep the button inside the bar
-            	float endPoint = volumeLayout.getHeight() - volumeButton.getHeight();    
-        		volumeButton.setY(event.getY() - volumeButton.getHeight() / 2); 
-        		if (volumeButton.getY() >= 0 && volumeButton.getY() >= endPoint)
-        			volumeButton.setY(endPoint);
-        		if (volumeButton.getY() <= 0)
-        			volumeButton.setY(0);
+            	float endPoint = soundLayout.getHeight() - soundButton.getHeight();    
+        		soundButton.setY(event.getY() - soundButton.getHeight() / 2); 
+        		if (soundButton.getY() >= 0 && soundButton.getY() >= endPoint)
+        			soundButton.setY(endPoint);
+        		if (soundButton.getY() <= 0)
+        			soundButton.setY(0);
                 return true;
 			}
 		});
@@ -87,13 +87,13 @@ public class SoundBar {
     
     public void setActiveVolHorizontal() {
     	
-        volumeLayout.setOnTouchListener(new View.OnTouchListener() {
+        soundLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Left is 0 and right is maximum volume. Example: x 150 on 300 px with max 15
 				// gives 7, truncated.
-				int iTotalWidth = volumeLayout.getWidth() - volumeButton.getWidth();
-				double iVol = volumeButton.getX() ;
+				int iTotalWidth = soundLayout.getWidth() - soundButton.getWidth();
+				double iVol = soundButton.getX() ;
 				double iCurVolX = iVol / iTotalWidth ;
             	
             	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 
@@ -101,12 +101,12 @@ public class SoundBar {
             			0);
             	
             	// keep the button inside the bar
-            	float endPoint = volumeLayout.getWidth() - volumeButton.getWidth();    
-            	volumeButton.setX(event.getX() - volumeButton.getWidth() / 2); 
-        		if (volumeButton.getY() >= 0 && volumeButton.getX() >= endPoint)
-        			volumeButton.setX(endPoint);
-        		if (volumeButton.getX() <= 0)
-        			volumeButton.setX(0);
+            	float endPoint = soundLayout.getWidth() - soundButton.getWidth();    
+            	soundButton.setX(event.getX() - soundButton.getWidth() / 2); 
+        		if (soundButton.getY() >= 0 && soundButton.getX() >= endPoint)
+        			soundButton.setX(endPoint);
+        		if (soundButton.getX() <= 0)
+        			soundButton.setX(0);
                 return true;
 			}
 		});
@@ -117,10 +117,10 @@ public class SoundBar {
     	// Reverse of setActiveVol: volume v puts the button at travel - v * (travel / max).
     	// Example: travel 300, max 15, v 10 gives 100. Full volume pins the button to the top.
     	if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
-    		this.volumeButton.setY(0);
+    		this.soundButton.setY(0);
     		else
-    		volumeButton.setY(volumeLayout.getHeight() - volumeButton.getHeight() - 
-    					audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*((float)(volumeLayout.getHeight() - volumeButton.getHeight()) / 
+    		soundButton.setY(soundLayout.getHeight() - soundButton.getHeight() - 
+    					audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*((float)(soundLayout.getHeight() - soundButton.getHeight()) / 
     						audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
     }
     
@@ -128,18 +128,18 @@ public class SoundBar {
     	// Volume v places the button at v / max of the travel. Example: 5 of 15 on 300 px gives
     	// 100.
     	if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
-    		this.volumeButton.setX(volumeLayout.getWidth() - volumeButton.getWidth());
+    		this.soundButton.setX(soundLayout.getWidth() - soundButton.getWidth());
     		else{
     		int iCurVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) ;
     		int iCMaxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ;
     		double fl = (double)iCurVol / (double)iCMaxVol ;
-    		volumeButton.setX((float)fl*(volumeLayout.getWidth() - volumeButton.getWidth()));
+    		soundButton.setX((float)fl*(soundLayout.getWidth() - soundButton.getWidth()));
     	}
     }
     
     public void setDefaultEQPosition() {
     	// Centres the button in the bar, which is the level-0 position in setActiveEQ.
-    	this.volumeButton.setY((volumeLayout.getHeight()/2) - (volumeButton.getHeight()/2));
+    	this.soundButton.setY((soundLayout.getHeight()/2) - (soundButton.getHeight()/2));
     }
     
 }
