@@ -97,7 +97,7 @@ public class SoundBar {
 				double iCurVolX = iVol / iTotalWidth ;
             	
             	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 
-            			(short)(int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * iCurVolX), 
+            			(int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * iCurVolX), 
             			0);
             	
             	// keep the button inside the bar
@@ -132,7 +132,7 @@ public class SoundBar {
     		else{
     		int iCurVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) ;
     		int iCMaxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) ;
-    		double fl = (double)iCurVol / (double)iCMaxVol ;
+    		double fl = (double)iCurVol / iCMaxVol ;
     		soundButton.setX((float)fl*(soundLayout.getWidth() - soundButton.getWidth()));
     	}
     }
